@@ -28,6 +28,7 @@ public class NotificationsActivity extends Activity {
         Configuration c = Configuration.getInstance(this);
 
         NotificationsManager nm = NotificationsManager.getInstance(this);
+        nm.loadConfig();
         ArrayList<String> notifiche = nm.getNotifications();
         Log.d("Notifiche", notifiche.toString());
 

@@ -57,6 +57,10 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
 
         getSupportActionBar().hide();
 
+        mFabOptions = (FabOptions) findViewById(R.id.fab_options);
+        mFabOptions.setButtonsMenu(R.menu.menu_faboptions);
+        mFabOptions.setOnClickListener(this);
+
         Tools t = Tools.getInstance(this);
 
         metrics = new DisplayMetrics();
@@ -205,7 +209,6 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
 
     public void onClick(View v) {
         switch (v.getId()) {
-            // Uses mFabOptions, which onCreate never assigns, so it is null unless set elsewhere.
             case R.id.faboptions_favorite:
                 mFabOptions.setButtonColor(R.id.faboptions_favorite, R.color.colorAccent);
                 Intent intentNotifications = new Intent(getBaseContext(), NotificationsActivity.class);
