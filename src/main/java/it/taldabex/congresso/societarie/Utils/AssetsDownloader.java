@@ -101,9 +101,7 @@ public class AssetsDownloader {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            listener.OnAssetDownloadFinished(responseCode);
-                        }
+                        listener.OnAssetDownloadFinished(responseCode);
                     }
                 });
             }
