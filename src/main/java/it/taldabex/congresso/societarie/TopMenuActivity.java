@@ -139,8 +139,8 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
 
                     Configuration dc = Configuration.getInstance(TopMenuActivity.this);
 
-                    // Non-cancelable spinner stays up until OnAssetDownloadFinished or the
-                    // no-connection branch dismisses it.
+                    // Non-cancelable spinner stays up until OnAssetDownloadFinished or a failed
+                    // start dismisses it.
                     progDialog = new ProgressDialog(TopMenuActivity.this, R.style.VisioDialog);
                     progDialog.setCancelable(false);
                     progDialog.setIndeterminate(true);
@@ -184,7 +184,8 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
                     }
 
                     catch (Exception e) {
-                        Log.d("Exception", e.getLocalizedMessage());
+                        progDialog.dismiss();
+                        Log.d("Exception", String.valueOf(e.getLocalizedMessage()));
                         e.printStackTrace();
                     }
 

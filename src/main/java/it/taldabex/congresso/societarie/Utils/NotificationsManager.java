@@ -169,8 +169,12 @@ public class NotificationsManager {
 
             // Both the write here and the FileReader on load use the platform default charset, so
             // they match.
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+            }
+            finally {
+                outputStream.close();
+            }
 
         }
         catch (Exception e) {

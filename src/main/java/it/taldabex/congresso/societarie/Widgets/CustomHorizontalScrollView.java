@@ -122,7 +122,7 @@ public class CustomHorizontalScrollView extends  HorizontalScrollView implements
         boolean result = true;
 
         if (!this.gestureDetector.onTouchEvent(event)) {
-            Boolean returnValue = this.gestureDetector.onTouchEvent(event);
+            Boolean returnValue = false;
 
             // Raw X is in screen coordinates, so the view's own scrolling does not shift it during
             // the drag.
@@ -139,6 +139,11 @@ public class CustomHorizontalScrollView extends  HorizontalScrollView implements
                     break;
 
                 case MotionEvent.ACTION_UP:
+
+                    // A tap has no ACTION_MOVE, so its release is its own origin.
+                    if (this.start) {
+                        this.prevScrollX = x;
+                    }
 
                     // Reset so that the next gesture records a fresh origin.
                     this.start = true;
@@ -169,6 +174,9 @@ public class CustomHorizontalScrollView extends  HorizontalScrollView implements
                     this.smoothScrollTo(this.scrollTo, 0);
 
                     returnValue = true;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    this.start = true;
                     break;
                 default:
                     break;

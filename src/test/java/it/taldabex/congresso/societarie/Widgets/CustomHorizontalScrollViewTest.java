@@ -42,8 +42,13 @@ public class CustomHorizontalScrollViewTest {
     }
 
     private void drag(int fromX, int toX) {
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, fromX}, {MotionEvent.ACTION_MOVE, fromX}, {MotionEvent.ACTION_UP, toX}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], step[1], 10, 0));
+        touch(MotionEvent.ACTION_DOWN, fromX, MotionEvent.ACTION_MOVE, fromX, MotionEvent.ACTION_UP, toX);
+    }
+
+    /** Dispatches action, x pairs. */
+    private void touch(int... steps) {
+        for (int i = 0; i < steps.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, steps[i], steps[i + 1], 10, 0));
         }
     }
 
@@ -69,5 +74,17 @@ public class CustomHorizontalScrollViewTest {
         drag(250, 300);
         assertEquals(Arrays.asList(1, 1, 0), pages);
         assertEquals(0, settledScrollX());
+    }
+
+    @Test
+    public void aTapOrACancelledDragLeavesTheNextGestureItsOwnOrigin() {
+        view.goRight();
+        touch(MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_UP, 300);
+        drag(300, 250);
+        touch(MotionEvent.ACTION_DOWN, 400, MotionEvent.ACTION_UP, 400);
+        touch(MotionEvent.ACTION_DOWN, 300, MotionEvent.ACTION_MOVE, 300, MotionEvent.ACTION_CANCEL, 300);
+        drag(100, 120);
+        assertEquals(Arrays.asList(1, 1, 2, 2, 2), pages);
+        assertEquals(800, settledScrollX());
     }
 }
