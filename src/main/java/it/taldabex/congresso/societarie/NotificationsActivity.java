@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.Utils.NotificationsManager;
 
 import java.util.ArrayList;
@@ -23,9 +22,6 @@ public class NotificationsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-
-        Tools t = Tools.getInstance(this);
-        Configuration c = Configuration.getInstance(this);
 
         NotificationsManager nm = NotificationsManager.getInstance(this);
         nm.loadConfig();
@@ -103,7 +99,6 @@ public class NotificationsActivity extends Activity {
 
         @Override
         public View getView(int position, View rowView, ViewGroup parent) {
-            Configuration c = Configuration.getInstance(NotificationsActivity.this);
             ViewNotificationHolder viewHolder;
 
             // Inflates and builds the holder only for a fresh row; recycled rows reuse the holder

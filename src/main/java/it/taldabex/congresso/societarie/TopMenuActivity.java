@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -136,9 +135,6 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
                     t.setCurrentDatabase(item.getArg());
                     Log.d("Current DB Top", t.getCurrentDatabase());
 
-
-                    Configuration dc = Configuration.getInstance(TopMenuActivity.this);
-
                     // Non-cancelable spinner stays up until OnAssetDownloadFinished or a failed
                     // start dismisses it.
                     progDialog = new ProgressDialog(TopMenuActivity.this, R.style.VisioDialog);
@@ -229,9 +225,6 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
 
             progDialog.dismiss();
 
-            Tools t = Tools.getInstance(this);
-            Configuration dc = Configuration.getInstance(this);
-
             Intent intent = new Intent(getBaseContext(), StartEventActivity.class);
 
             startActivity(intent);
@@ -250,8 +243,6 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -314,9 +305,6 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
                 //per l'elemento attuale della listview usiamo rowView per riempire la lista
                 rowView = inflater.inflate(R.layout.topmenu_row, parent, false);
-
-                // Fetched but not used further.
-                AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) rowView.getLayoutParams();
 
                 viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) rowView.findViewById(R.id.title);
