@@ -31,7 +31,7 @@ public class NotificationsActivity extends Activity {
         ListNotificationsAdapter listAdapter = new ListNotificationsAdapter(NotificationsActivity.this, R.layout.list_notifications_row, notifiche);
 
 
-        ListView eventsListView = (ListView)findViewById(R.id.list_notifications);
+        ListView eventsListView = findViewById(R.id.list_notifications);
         // The empty view is shown by the ListView when the adapter holds no notifications.
         eventsListView.setEmptyView(findViewById(R.id.empty_list_view));
         eventsListView.setAdapter(listAdapter);
@@ -110,7 +110,7 @@ public class NotificationsActivity extends Activity {
                 rowView = inflater.inflate(R.layout.list_notifications_row, parent, false);
 
                 viewHolder = new ViewNotificationHolder();
-                viewHolder.description = (TextView) rowView.findViewById(R.id.description_noti);
+                viewHolder.description = rowView.findViewById(R.id.description_noti);
 
                 rowView.setTag(viewHolder);
 

@@ -307,8 +307,8 @@ public class TopMenuActivity extends ActionBarActivity implements AssetsDownload
                 rowView = inflater.inflate(R.layout.topmenu_row, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) rowView.findViewById(R.id.title);
-                viewHolder.imageView = (ImageView) rowView.findViewById(R.id.imageView);
+                viewHolder.title = rowView.findViewById(R.id.title);
+                viewHolder.imageView = rowView.findViewById(R.id.imageView);
 
                 rowView.setTag(viewHolder);
 

@@ -29,7 +29,7 @@ public class NotificationsActivityTest extends Support {
         resetSingletons();
 
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.list_notifications);
+        ListView list = screen.findViewById(R.id.list_notifications);
 
         assertEquals(2, list.getCount());
         assertEquals("second", list.getItemAtPosition(0));

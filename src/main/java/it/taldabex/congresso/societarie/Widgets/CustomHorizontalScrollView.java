@@ -122,7 +122,7 @@ public class CustomHorizontalScrollView extends  HorizontalScrollView implements
         boolean result = true;
 
         if (!this.gestureDetector.onTouchEvent(event)) {
-            Boolean returnValue = false;
+            boolean returnValue = false;
 
             // Raw X is in screen coordinates, so the view's own scrolling does not shift it during
             // the drag.
@@ -238,12 +238,8 @@ public class CustomHorizontalScrollView extends  HorizontalScrollView implements
             return result;
         }
 
-        float ptx1, ptx2;
-        float px1 = e1.getX();
-        float px2 = e2.getX();
-
-        ptx1 = px1;
-        ptx2 = px2;
+        float ptx1 = e1.getX();
+        float ptx2 = e2.getX();
 
         // Needs both a leftward travel over 300 px and a speed over 300 px/s.
         if ((ptx1 - ptx2) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
