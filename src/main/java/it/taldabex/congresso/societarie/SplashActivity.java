@@ -8,6 +8,7 @@ import android.os.Bundle;
 import it.taldabex.congresso.societarie.Utils.AssetsDownloader;
 import it.taldabex.congresso.societarie.Utils.NoConnectionException;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity implements AssetsDownloader.Assests
 
     @Override
     public void OnAssetDownloadFinished(int responseCode) {
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             startActivity(new Intent(getBaseContext(), TopMenuActivity.class));
             this.finish();
         } else {

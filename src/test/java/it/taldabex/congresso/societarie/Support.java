@@ -13,6 +13,7 @@ import it.taldabex.congresso.societarie.Utils.NotificationsManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -48,10 +49,10 @@ abstract class Support {
         server.createContext("/", exchange -> {
             File file = new File("stubs/server" + exchange.getRequestURI().getPath());
             if (file.isFile()) {
-                exchange.sendResponseHeaders(200, file.length());
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length());
                 Files.copy(file.toPath(), exchange.getResponseBody());
             } else {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             }
             exchange.close();
         });

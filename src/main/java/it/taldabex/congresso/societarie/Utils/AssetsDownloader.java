@@ -80,7 +80,7 @@ public class AssetsDownloader {
                     }));
                 }
 
-                int code = 200;
+                int code = HttpURLConnection.HTTP_OK;
 
                 for (Future<Integer> result : results) {
                     int fileCode;
@@ -90,7 +90,7 @@ public class AssetsDownloader {
                         fileCode = -1;
                     }
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         code = fileCode;
                     }
                 }
